@@ -34,11 +34,11 @@ public class sleepplus extends JavaPlugin implements Listener {
 		player.sendMessage("");
 		player.sendMessage("Sleepy makes multiplayer sleep easier by requiring a customizable percentage or amount of players to sleep, rather than everyone, for it to turn day");
 		player.sendMessage("");
-		if (player.hasPermission("sleepy.target")) {
+		if (player.hasPermission("sleepy.seetarget")) {
 			player.sendMessage("/sleepy target: Displays the current target sleep amount");
 
 		}
-		if (player.hasPermission("sleepy.set")) {
+		if (player.hasPermission("sleepy.settarget")) {
 			player.sendMessage("/sleepy set <new target>: Sets a new target amount");
 		}
 		if (player.hasPermission("sleepy.reload")) {
@@ -52,8 +52,8 @@ public class sleepplus extends JavaPlugin implements Listener {
 
 	/**
 	 * Always returns true. It only acts when Arguments[1] names this node, and the caller must
-	 * ensure Arguments has at least two entries. Boolean.parseBoolean does not throw, so any text
-	 * other than "true" (any case) stores false.
+	 * ensure Arguments has at least two entries. Any text other than "true" or "false" (any case)
+	 * is refused and stores nothing.
 	 */
 	private boolean configbool(String cfgnode, String[] Arguments, Player player) {
 		if (Arguments[1].equalsIgnoreCase(cfgnode)) {
@@ -62,6 +62,9 @@ public class sleepplus extends JavaPlugin implements Listener {
 				return true;
 			} else {
 				try {
+					if (!Arguments[2].equalsIgnoreCase("true") && !Arguments[2].equalsIgnoreCase("false")) {
+						throw new IllegalArgumentException(Arguments[2]);
+					}
 					// Set the config value to the given value.
 					getConfig().set(cfgnode, Boolean.parseBoolean(Arguments[2]));
 					saveConfig();
@@ -248,12 +251,12 @@ public class sleepplus extends JavaPlugin implements Listener {
 		if (result.toString() == "OK") {
 			// Add one to sleeping players
 			sleepingplayers = sleepingplayers + 1;
-			// Set floats op (online players) and sp (sleeping players) to the current number of online
+			// Set doubles op (online players) and sp (sleeping players) to the current number of online
 			// players and number of sleeping players
-			float sp = sleepingplayers;
-			float op = e.getPlayer().getServer().getOnlinePlayers().size();
+			double sp = sleepingplayers;
+			double op = e.getPlayer().getServer().getOnlinePlayers().size();
 			// Get the percent of online players currently sleeping
-			float sleeppercent = (sp/op);
+			double sleeppercent = (sp/op);
 			// Divide the target by 100 to get a fraction
 			double targetabs = dtarget/100.0;
 			// If we are using percentage and the current percent sleeping is more than or equal to the
@@ -277,9 +280,7 @@ public class sleepplus extends JavaPlugin implements Listener {
 				} else {
 					double dbsp = sleepingplayers;
 					double neededdb = dtarget - dbsp;
-					// The cast truncates toward zero, so with target 3.5 and 1 asleep this gives
-					// 2, not 3.
-					needed = (int) neededdb;
+					needed = (int) Math.ceil(neededdb);
 				}
 				// Handle the potential singular and plural possibilities.
 				if (needed == 1) {

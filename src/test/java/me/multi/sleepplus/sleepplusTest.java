@@ -51,7 +51,7 @@ public class sleepplusTest {
 	public void usagefollowspermissions() throws Exception {
 		String out = run(ALL + "join bob\nann /sleepy\nbob /sleepy help\nbob /sleepy foo\n");
 		assertEquals(2, count(out, "[bob] /sleepy help: Displays this help screen"));
-		for (String line : new String[] {"reload: Reloads", "config [config node]"}) {
+		for (String line : new String[] {"target: Displays", "set <new target>", "reload: Reloads", "config [config node]"}) {
 			assertTrue(out.contains("[ann] /sleepy " + line));
 			assertFalse(out.contains("[bob] /sleepy " + line));
 		}
@@ -98,14 +98,15 @@ public class sleepplusTest {
 	@Test
 	public void configlistsshowsandsets() throws Exception {
 		String out = run(ALL + "ann /sleepy config\nann /sleepy config announcesleep\nann /sleepy config announcesleep false\n"
-				+ "ann /sleepy config setmsg &aNow at\nann /sleepy config waketime 1000\n");
+				+ "ann /sleepy config usepercentage yes\nann /sleepy config setmsg &aNow at\nann /sleepy config waketime 1000\n");
 		assertTrue(out.contains("[ann] - target: the target value to check for"));
 		assertTrue(out.contains("[ann] announcesleep: true"));
 		assertTrue(out.contains("[ann] announcesleep set to: false"));
+		assertTrue(out.contains("[ann] You need to input true/false"));
 		assertTrue(out.contains("[ann] Set setmsg to: \u00a7aNow at"));
 		assertTrue(out.contains("[ann] waketime set to: 1000.0"));
 		String saved = Files.readString(config());
-		assertTrue(saved.contains("announcesleep: false\n") && saved.contains("setmsg: '&aNow at'\n") && saved.contains("waketime: 1000.0\n"));
+		assertTrue(saved.contains("usepercentage: true\n") && saved.contains("announcesleep: false\n") && saved.contains("setmsg: '&aNow at'\n") && saved.contains("waketime: 1000.0\n"));
 	}
 
 	@Test
@@ -119,6 +120,14 @@ public class sleepplusTest {
 				+ "time 13000\nbed b\nbed ann\ntime\n");
 		assertTrue(out.contains("[console] b is now sleeping, needing 1 more player!"));
 		assertTrue(out.contains("[console] \u00a76Rise and shine!\n[console] The time is 1000"));
+		// Players still needed are rounded up.
+		assertTrue(run(ALL + "ann /sleepy set 3.5\njoin b\njoin c\nbed ann\n").contains("[console] ann is now sleeping, needing 3 more players!"));
+		// 7 of 10 asleep meets 70%.
+		StringBuilder lines = new StringBuilder(ALL + "ann /sleepy config usepercentage true\nann /sleepy set 70\n");
+		for (int i = 1; i < 17; i++) {
+			lines.append(i < 10 ? "join p" + i + "\n" : "bed p" + (i - 9) + "\n");
+		}
+		assertTrue(run(lines.toString()).contains("[console] \u00a76Rise and shine!"));
 	}
 
 	@Test
