@@ -72,7 +72,7 @@ public class Server {
 						world.setTime(Long.parseLong(words[1]));
 					}
 					console.sendMessage("The time is " + world.getTime());
-				} else if (words.length > at && commands.containsKey(words[at].substring(1))) {
+				} else if (words.length > at && words[at].startsWith("/") && commands.containsKey(words[at].substring(1))) {
 					String label = words[at].substring(1);
 					plugin.onCommand(at == 0 ? console : player(words[0]), new Command(label), label, Arrays.copyOfRange(words, at + 1, words.length));
 				} else if (!line.isBlank()) {
