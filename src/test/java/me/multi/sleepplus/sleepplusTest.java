@@ -124,8 +124,11 @@ public class sleepplusTest {
 		assertTrue(run(ALL + "ann /sleepy set 3.5\njoin b\njoin c\nbed ann\n").contains("[console] ann is now sleeping, needing 3 more players!"));
 		// 7 of 10 asleep meets 70%.
 		StringBuilder lines = new StringBuilder(ALL + "ann /sleepy config usepercentage true\nann /sleepy set 70\n");
-		for (int i = 1; i < 17; i++) {
-			lines.append(i < 10 ? "join p" + i + "\n" : "bed p" + (i - 9) + "\n");
+		for (int i = 1; i < 10; i++) {
+			lines.append("join p" + i + "\n");
+		}
+		for (int i = 1; i < 8; i++) {
+			lines.append("bed p" + i + "\n");
 		}
 		assertTrue(run(lines.toString()).contains("[console] \u00a76Rise and shine!"));
 	}
