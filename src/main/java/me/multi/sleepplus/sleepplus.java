@@ -153,7 +153,7 @@ public class sleepplus extends JavaPlugin implements Listener {
 						return true;
 					}
 					String targetmsg = getConfig().getString("targetmsg");
-					Double target = getConfig().getDouble("target");
+					double target = getConfig().getDouble("target");
 					if (getConfig().getBoolean("usepercentage")) {
 						// Double.toString shows a target of 50 as "50.0".
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&', targetmsg) + " " + Double.toString(target) + "% of online players");
@@ -278,9 +278,7 @@ public class sleepplus extends JavaPlugin implements Listener {
 					// ceil(2.5 - 1) = 2.
 					needed = (int) Math.ceil((dtarget/100)*op-sp);
 				} else {
-					double dbsp = sleepingplayers;
-					double neededdb = dtarget - dbsp;
-					needed = (int) Math.ceil(neededdb);
+					needed = (int) Math.ceil(dtarget - sp);
 				}
 				// Handle the potential singular and plural possibilities.
 				if (needed == 1) {
